@@ -1,0 +1,50 @@
+package me.solrador.displayitem.nms;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.solrador.displayitem.DisplayItem;
+
+import net.minecraft.server.v1_10_R1.*;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_10_R1.inventory.CraftItemStack;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class Chat_v1_10_R1 implements Chat {
+
+    @Override
+    public void replaceItem(Player player, String originalMessage){
+        ItemStack itemStack = player.getItemInHand();
+
+        if (!itemStack.getType().equals(Material.AIR)) {
+            net.minecraft.server.v1_10_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
+            NBTTagCompound tag = new NBTTagCompound();
+            nmsItem.save(tag);
+
+            ChatComponentText component = null;
+            String item = ChatColor.translateAlternateColorCodes('&', DisplayItem.instance.getConfig().getString("displayitem.itemformat"));
+            item = item.replace("%item%", nmsItem.getName());
+            item = item.replace("%amount%", String.valueOf(nmsItem.count));
+            originalMessage = originalMessage.replaceFirst(Pattern.quote("[item]"), Matcher.quoteReplacement(item));
+
+            component = new ChatComponentText(originalMessage);
+            ChatModifier modifier = component.getChatModifier();
+
+            modifier.setChatHoverable(new ChatHoverable(ChatHoverable.EnumHoverAction.SHOW_ITEM, new ChatComponentText(tag.toString())));
+            component.setChatModifier(modifier);
+
+            PlayerList playerList = MinecraftServer.getServer().getPlayerList();
+
+            for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
+                playerList.getPlayer(onlinePlayer.getName()).sendMessage(component);
+            }
+        } else {
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', DisplayItem.instance.getConfig().getString("displayitem.messages.not-item")));
+        }
+    }
+
+}
