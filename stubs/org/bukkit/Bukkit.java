@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server program, also Bukkit's static entry point; main is the README's start.
+// Stand-in for the Bukkit server program and entry point; main is the README's start.
 package org.bukkit;
 
 import java.lang.reflect.Method;
@@ -18,18 +18,19 @@ public class Bukkit implements BukkitScheduler {
     final Map<String, Player> players = new LinkedHashMap<>();
     final List<Listener> listeners = new ArrayList<>();
     final Map<String, Command> commands = new HashMap<>();
-    /** Each task's next tick and period. */
     final Map<Runnable, long[]> tasks = new HashMap<>();
     long ticks;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? args[0] : null);
-        new Timer(true).schedule(new TimerTask() {
+        Timer ticker = new Timer(true);
+        ticker.schedule(new TimerTask() {
             public void run() { server.tick(); }
         }, 50, 50);
         for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) {
             server.type(in.nextLine());
         }
+        ticker.cancel();
     }
 
     public static Bukkit start(String version) throws Exception {
