@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server program and entry point; main is the README's start.
+// Stand-in for the Bukkit server program and entry point.
 package org.bukkit;
 
 import java.lang.reflect.Method;

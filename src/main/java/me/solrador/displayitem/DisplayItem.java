@@ -1,6 +1,6 @@
 package me.solrador.displayitem;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.solrador.displayitem.commands.DisplayItemCommand;
 import me.solrador.displayitem.events.PlayerChatEvent;
@@ -33,7 +33,7 @@ public class DisplayItem extends JavaPlugin implements Listener {
      * Maps a player name to the whole seconds left; a name being present means that player is on
      * cooldown.
      */
-    public HashMap<String, Integer> cooldown = new HashMap<>();
+    public ConcurrentHashMap<String, Integer> cooldown = new ConcurrentHashMap<>();
 
     public void onEnable() {
         instance = this;

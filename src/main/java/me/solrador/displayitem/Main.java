@@ -1,6 +1,6 @@
 package me.solrador.displayitem;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.solrador.displayitem.nms.Chat;
 import me.solrador.displayitem.nms.Chat_v1_10_R1;
@@ -32,7 +32,7 @@ public class Main extends JavaPlugin implements Listener {
     public static Main instance;
 
     // Chat Cooldown
-    HashMap<String, Integer> cooldown = new HashMap<>();
+    ConcurrentHashMap<String, Integer> cooldown = new ConcurrentHashMap<>();
 
     @Override
     public void onEnable() {

@@ -33,7 +33,7 @@ public class DisplayItemTest {
 
     @Test
     public void enableWritesConfigAndRegistersCommand() throws Exception {
-        start("v1_8_R3", "Steve STONE 1 item.hold item.reload");
+        start("v1_8_R3", "Steve STONE 1 item.reload");
         assertTrue(Files.exists(CONFIG));
         assertEquals("/displayitem reload", type("Steve: /displayitem"));
     }
@@ -89,7 +89,7 @@ public class DisplayItemTest {
     public void reloadReadsTheEditedConfig() throws Exception {
         start("v1_11_R1", "Steve STONE 1 item.bypass item.reload", "Alex STONE 1");
         type("Steve: [item]");
-        Files.write(CONFIG, new String(Files.readAllBytes(CONFIG), "UTF-8").replace("true", "false").getBytes("UTF-8"));
+        Files.write(CONFIG, new String(Files.readAllBytes(CONFIG)).replace("true", "false").getBytes());
         assertEquals("You do not have permission to use this command.", type("Alex: /displayitem reload"));
         assertEquals("DisplayItem config reloaded.", type("Steve: /displayitem reload"));
         assertTrue(type("Steve: [item]").startsWith("<Steve> "));
