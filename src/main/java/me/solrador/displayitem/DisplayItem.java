@@ -63,8 +63,8 @@ public class DisplayItem extends JavaPlugin implements Listener {
      * stay frozen until they return.
      */
     public void cooldownTimer() {
-        BukkitScheduler cooldownTimer = this.getServer().getScheduler();
-        cooldownTimer.scheduleSyncRepeatingTask(this, new Runnable() {
+        BukkitScheduler scheduler = this.getServer().getScheduler();
+        scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
                 for (Player player : Bukkit.getOnlinePlayers()) {

@@ -66,9 +66,9 @@ public class Main extends JavaPlugin implements Listener {
 
     public void cooldownTimer() {
         // Create runnable for Chat Cooldown
-        BukkitScheduler Cooldown = getServer().getScheduler();
+        BukkitScheduler scheduler = getServer().getScheduler();
         // No delay, then every 20 ticks, which is one second at the normal 20 ticks per second.
-        Cooldown.scheduleSyncRepeatingTask(this, new Runnable() {
+        scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
             @Override
             public void run() {
                 // Only online players count down, so an offline player's entry stays frozen until
