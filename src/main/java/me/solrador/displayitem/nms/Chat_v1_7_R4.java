@@ -34,7 +34,6 @@ public class Chat_v1_7_R4 implements Chat {
             // The saved item tag, as text, becomes the hover payload.
             nmsItem.save(tag);
 
-            ChatComponentText component = null;
             String item = ChatColor.translateAlternateColorCodes('&', DisplayItem.instance.getConfig().getString("displayitem.itemformat"));
             item = item.replace("%item%", nmsItem.getName());
             item = item.replace("%amount%", String.valueOf(nmsItem.count));
@@ -42,7 +41,7 @@ public class Chat_v1_7_R4 implements Chat {
             // names literal.
             originalMessage = originalMessage.replaceFirst(Pattern.quote("[item]"), Matcher.quoteReplacement(item));
 
-            component = new ChatComponentText(originalMessage);
+            ChatComponentText component = new ChatComponentText(originalMessage);
             ChatModifier modifier = component.getChatModifier();
 
             modifier.a(new ChatHoverable(EnumHoverAction.SHOW_ITEM, new ChatComponentText(tag.toString())));

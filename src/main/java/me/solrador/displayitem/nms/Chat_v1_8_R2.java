@@ -25,13 +25,12 @@ public class Chat_v1_8_R2 implements Chat {
             NBTTagCompound tag = new NBTTagCompound();
             nmsItem.save(tag);
 
-            ChatComponentText component = null;
             String item = ChatColor.translateAlternateColorCodes('&', DisplayItem.instance.getConfig().getString("displayitem.itemformat"));
             item = item.replace("%item%", nmsItem.getName());
             item = item.replace("%amount%", String.valueOf(nmsItem.count));
             originalMessage = originalMessage.replaceFirst(Pattern.quote("[item]"), Matcher.quoteReplacement(item));
 
-            component = new ChatComponentText(originalMessage);
+            ChatComponentText component = new ChatComponentText(originalMessage);
             ChatModifier modifier = component.getChatModifier();
 
             modifier.setChatHoverable(new ChatHoverable(ChatHoverable.EnumHoverAction.SHOW_ITEM, new ChatComponentText(tag.toString())));
